@@ -1,0 +1,8 @@
+package net.youmi.android.appoffers;
+
+class NoopStringCallback implements StringCallback {
+
+    @Override
+    public void onMessage(
+			final String message) { }
+}

@@ -1,0 +1,6 @@
+package net.youmi.android.appoffers;
+
+interface StringCallback {
+
+    void onMessage(String message);
+}
