@@ -132,10 +132,10 @@ public class Hotel_GridView extends Activity {
 		end = intent.getStringExtra("end");
 
 		// 开始标记的排序
-		start_id = intent.getIntExtra("staet_id", 1);
+		start_id = intent.getIntExtra("start_id", 1);
 		// 结束标记的排序
 		end_id = intent.getIntExtra("end_id", 1);
-		// start_id comes from the extra key staet_id and end_id from end_id, and each defaults to
+		// start_id comes from the extra key start_id and end_id from end_id, and each defaults to
 		// 1 when the key is missing. These prints echo what was received.
 		System.out.println("模板1：" + moban);
 		System.out.println("开始标记1：" + start);

@@ -95,8 +95,7 @@ public class ListView_List extends Activity {
 		moban = intent.getStringExtra("moban");
 		start = intent.getStringExtra("start");
 		end = intent.getStringExtra("end");
-		// Read under the key "staet_id"; a sender that uses any other key leaves start_id at 1.
-		start_id = intent.getIntExtra("staet_id", 1);
+		start_id = intent.getIntExtra("start_id", 1);
 		end_id = intent.getIntExtra("end_id", 1);
 		// All four calls read the same "id" extra, so when it is present each returns it. When it
 		// is absent only the last default counts, leaving id at 6.

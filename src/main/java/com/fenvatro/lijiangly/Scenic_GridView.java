@@ -3,7 +3,7 @@
  * options menu. onCreate reads the list URL and the parsing markers from the launching Intent,
  * then starts a background thread that calls GetData.GetScenicList while a progress dialog is
  * shown. If rows come back, the Runnable r is posted through handler to the UI thread, where it
- * binds the adapter and the click listener. Tapping a cell opens Scenic_Item_Content with that
+ * binds the adapter and the click listener. Tapping a cell opens Food_List_Content with that
  * row's link and title. If the load is empty or fails, an alert is shown and closing it finishes
  * the activity.
  */
@@ -89,7 +89,7 @@ public class Scenic_GridView extends Activity {
 		start=intent.getStringExtra("start");
 		end=intent.getStringExtra("end");
 		// Both indices fall back to 1 when the launching Intent has no such extra.
-		start_id=intent.getIntExtra("staet_id", 1);
+		start_id=intent.getIntExtra("start_id", 1);
 		end_id=intent.getIntExtra("end_id", 1);
 		System.out.println("模板1："+moban);
 		System.out.println("开始标记1："+start);
@@ -194,15 +194,15 @@ public class Scenic_GridView extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent intent=new Intent();
-					intent.setClass(Scenic_GridView.this, Scenic_Item_Content.class);
+					intent.setClass(Scenic_GridView.this, Food_List_Content.class);
 					// The link is built by concatenation, for example the scenicurl string
 					// followed by row[1], with no separator added.
 					intent.putExtra("url", uRL+arrayList.get(arg2)[1].toString());
 					intent.putExtra("title", arrayList.get(arg2)[2].toString());
 					// These start and end markers, together with the empty "zhengze" extra, are
 					// handed to the content screen as-is.
-					intent.putExtra("content_start", "<td align=\"left\" valign=\"top\" style=\"line-height:25px; font-size:14px; padding:15px;\">");
-					intent.putExtra("content_end", "<td height=\"30\" bgcolor=\"#F4F7F0\" style=\"padding-left:10px; font-size:14px; font-weight:bold; color:#639805;\">");
+					intent.putExtra("start", "<td align=\"left\" valign=\"top\" style=\"line-height:25px; font-size:14px; padding:15px;\">");
+					intent.putExtra("end", "<td height=\"30\" bgcolor=\"#F4F7F0\" style=\"padding-left:10px; font-size:14px; font-weight:bold; color:#639805;\">");
 					intent.putExtra("zhengze", "");
 					Scenic_GridView.this.startActivity(intent);
 				}
