@@ -53,38 +53,33 @@ public class WebStandIn {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		try {
-			URI uri = ex.getRequestURI();
-			String host = uri.getHost() != null ? uri.getHost()
-					: ex.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
-			String path = uri.getRawPath();
-			String query = uri.getRawQuery();
-			if (host.equals("interface.appupdate.example") && path.equals("/app/IUpdate")
-					&& ex.getRequestMethod().equals("POST")) {
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				String pkg = URLDecoder.decode(param(body, "PackageNames"), "UTF-8");
-				File data = new File(root, host + path + "/" + pkg + ".json");
-				byte[] answer = data.isFile() ? Files.readAllBytes(data.toPath())
-						: "[]".getBytes(StandardCharsets.UTF_8);
-				send(ex, 200, "application/json; charset=utf-8", answer);
-				return;
-			}
-			if (host.equals("thumbs.example") && path.equals("/Image/Thumbnails")) {
-				URI image = URI.create(param(query, "url"));
-				host = image.getHost();
-				path = image.getRawPath();
-				query = image.getRawQuery();
-			}
-			File file = new File(root, host + path + (query == null ? "" : "?" + query));
-			if (!file.isFile()) {
-				send(ex, 404, "text/plain; charset=utf-8", "404".getBytes(StandardCharsets.UTF_8));
-				return;
-			}
-			byte[] content = Files.readAllBytes(file.toPath());
-			send(ex, 200, contentType(file.getName(), content), content);
-		} catch (RuntimeException e) {
-			send(ex, 400, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		URI uri = ex.getRequestURI();
+		String host = uri.getHost();
+		String path = uri.getRawPath();
+		String query = uri.getRawQuery();
+		if (host.equals("interface.appupdate.example") && path.equals("/app/IUpdate")
+				&& ex.getRequestMethod().equals("POST")) {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String pkg = URLDecoder.decode(param(body, "PackageNames"), "UTF-8");
+			File data = new File(root, host + path + "/" + pkg + ".json");
+			byte[] answer = data.isFile() ? Files.readAllBytes(data.toPath())
+					: "[]".getBytes(StandardCharsets.UTF_8);
+			send(ex, 200, "application/json; charset=utf-8", answer);
+			return;
 		}
+		if (host.equals("thumbs.example") && path.equals("/Image/Thumbnails")) {
+			URI image = URI.create(param(query, "url"));
+			host = image.getHost();
+			path = image.getRawPath();
+			query = image.getRawQuery();
+		}
+		File file = new File(root, host + path + (query == null ? "" : "?" + query));
+		if (!file.isFile()) {
+			send(ex, 404, "text/plain; charset=utf-8", "404".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		byte[] content = Files.readAllBytes(file.toPath());
+		send(ex, 200, contentType(file.getName(), content), content);
 	}
 
 	/** The value of name in a query or form body ("a=1&b=2"), or "" when absent. */

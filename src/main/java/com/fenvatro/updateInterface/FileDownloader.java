@@ -34,9 +34,6 @@ public class FileDownloader {
 		}
 		fileSize = conn.getContentLength();
 		conn.disconnect();
-		if (fileSize <= 0) {
-			throw new RuntimeException("未知文件大小");
-		}
 	}
 
 	public int getFileSize() {
