@@ -9,13 +9,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 public class Webpage extends Activity {
-	private WebView webView;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.threeweb);
-		webView = (WebView) findViewById(R.id.web1);
+		WebView webView = (WebView) findViewById(R.id.web1);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -125,9 +125,9 @@ public class ListsTest extends AppTest {
 	}
 
 	static boolean adBannerShows(Activity screen) {
-		View content = screen.findViewById(android.R.id.content);
-		for (int i = 0; i < ((android.view.ViewGroup) content).getChildCount(); i++) {
-			if (((android.view.ViewGroup) content).getChildAt(i) instanceof AdView) {
+		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof AdView) {
 				return true;
 			}
 		}
