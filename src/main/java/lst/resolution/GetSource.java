@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -25,7 +26,10 @@ public class GetSource {
 		String content = "";
 		long nowTime=new Date().getTime();
 		try {
-			in = new URL(url).openStream();
+			URLConnection conn = new URL(url).openConnection();
+			conn.setConnectTimeout(overtime * 1000);
+			conn.setReadTimeout(overtime * 1000);
+			in = conn.getInputStream();
 			byte[] b = new byte[1024];
 			while (true) {
 				int len = in.read(b, 0, 1024);
@@ -69,6 +73,7 @@ public class GetSource {
 		String source="";
 		try {
 			InputStream is=(new URL(url)).openStream();
+			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 			byte[] b=new byte[1024];
 			if(is!=null){
 				while(true){
@@ -76,8 +81,9 @@ public class GetSource {
 					if(bytesRead==-1){
 						break;
 					}
-					source+=new String(b, 0,bytesRead, encode);
+					baos.write(b, 0, bytesRead);
 				}
+				source=baos.toString(encode);
 				is.close();
 			}else{
 				source="";
@@ -127,7 +133,7 @@ public class GetSource {
 	 */
 	public String getContent(String source, String start, String end) {
 		int a = source.indexOf(start);
-		int b = source.indexOf(end);
+		int b = source.indexOf(end, a);
 		String str = "";
 		if (a >= 0 && a < b) {
 			str = source.substring(a, b);

@@ -4,9 +4,9 @@
  * marker strings and zhengze from the intent and shows a spinner. A worker thread with its own
  * Looper calls GetData.getMinZuContent and stores the result in content. If the result is empty or
  * the call throws, the worker shows an alert whose button closes the activity. Otherwise it posts
- * r to the main-thread handler. r fills in the title and text, then queues myrunable. myrunable
- * fetches the page again, extracts image paths and calls getMoreImage for each one. getMoreImage
- * downloads, decodes and appends each image to ll.
+ * r to the main-thread handler. r fills in the title and text, then starts myrunable on a thread
+ * of its own. myrunable fetches the page again, extracts image paths and calls getMoreImage for
+ * each one. getMoreImage downloads and decodes each image there and posts appending it to ll.
  */
 package com.fenvatro.lijiangly;
 
@@ -58,8 +58,8 @@ public class Food_List_Content extends Activity {
 	 */
 	private Handler handler = new Handler();
 	/**
-	 * Runs on the main thread after the worker has stored a non-empty content. Image loading is
-	 * posted as a separate message so that the text is set before any image download starts.
+	 * Runs on the main thread after the worker has stored a non-empty content. Image loading then
+	 * starts on a thread of its own, so the text is set first and no download runs on the UI thread.
 	 */
 	final Runnable r = new Runnable() {
 		@Override
@@ -68,15 +68,14 @@ public class Food_List_Content extends Activity {
 			timu.setText(title);
 			tv.setText("    " + content);
 			// 图片加载
-			handler.post(new myrunable(ll));
+			new Thread(new myrunable(ll)).start();
 
 		}
 	};
 	/**
-	 * Static, so it is shared by every instance of this activity. Each onCreate overwrites it, and
-	 * images go into the container of the most recently created instance.
+	 * The image container of this screen, set in onCreate.
 	 */
-	private static  LinearLayout ll ;
+	private LinearLayout ll ;
 	/**
 	 * Reassigned for every downloaded image, so it only refers to the last view that was inflated.
 	 */
@@ -203,11 +202,12 @@ public class Food_List_Content extends Activity {
 										});
 						// The dialog is built on the worker thread, so it relies on this thread's
 						// Looper.loop below to process its events.
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					} else {
 						// Success path: the UI updates are handed to the main thread through the
 						// handler.
 						handler.post(r);
+						Looper.myLooper().quit();
 					}
 
 				} catch (Exception e) {
@@ -229,14 +229,14 @@ public class Food_List_Content extends Activity {
 											finish();
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 
 				// Reached after both branches, so on success the spinner is also closed here.
 				progressDialog.dismiss();
 
-				// Runs this thread's message queue for the dialogs created on it. Nothing here
-				// calls quit, so the thread stays in this loop after its work is done.
+				// Runs this thread's message queue for the dialogs created on it, until the alert is
+				// closed or, on success, returns at once.
 				Looper.loop();// 消息队列
 			};
 		}.start();
@@ -244,8 +244,8 @@ public class Food_List_Content extends Activity {
 	}
 
 	/**
-	 * Runs on the handler's thread. The constructor argument is ignored, and run works with the
-	 * static ll.
+	 * Runs on a thread of its own. The constructor argument is ignored, and run works with the
+	 * field ll.
 	 */
 	private class myrunable implements Runnable{
 		
@@ -279,8 +279,8 @@ public class Food_List_Content extends Activity {
 	}
 
 	/**
-	 * Each call inflates one image view, downloads the image from uRL4 plus urlStr, and appends
-	 * the view to the given layout.
+	 * Each call inflates one image view, downloads the image from uRL4 plus urlStr, and posts
+	 * appending the view to the given layout to the main thread.
 	 */
 	public void getMoreImage( LinearLayout ll, String urlStr) throws IOException {
 
@@ -298,14 +298,14 @@ public class Food_List_Content extends Activity {
 		// The cast expects an http or https address. Any other scheme throws ClassCastException,
 		// which the IOException handler in myrunable does not catch.
 		HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
-		httpUrlConnection.setDoOutput(true); 
+		httpUrlConnection.setDoOutput(false); 
         httpUrlConnection.setDoInput(true); 
         httpUrlConnection.setUseCaches(false); 
         httpUrlConnection.setRequestProperty("Content-type","application/x-java-serialized-object"); 
         httpUrlConnection.setRequestMethod("GET"); 
+		httpUrlConnection.setConnectTimeout(30000);
+		httpUrlConnection.setReadTimeout(30000);
         httpUrlConnection.connect();
-		System.setProperty("sun.net.client.defaultConnectTimeout", "30000");
-		System.setProperty("sun.net.client.defaultReadTimeout", "30000");
 
 		InputStream is = httpUrlConnection.getInputStream();
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -315,12 +315,14 @@ public class Food_List_Content extends Activity {
 		options.inSampleSize = 3;
 		// If the stream cannot be decoded the result is null, and the image view is left empty.
 		Bitmap originalImage = BitmapFactory.decodeStream(is, null, options);
+		is.close();
 
 		imageView.setImageBitmap(originalImage);
 
 		// Views are appended in the order of the paths, so the images appear in the same order as
 		// in the page.
-		ll.addView(view);
+		final View image = view;
+		handler.post(() -> ll.addView(image));
 
 	}
 

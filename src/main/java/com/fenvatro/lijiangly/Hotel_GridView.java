@@ -213,11 +213,12 @@ public class Hotel_GridView extends Activity {
 												finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 
 					} else {
 						// Hands the adapter setup to the main thread.
 						handler.post(r);
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>"+arrayList.size());
 					}
 
@@ -239,13 +240,13 @@ public class Hotel_GridView extends Activity {
 											finish();
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 
 				// Reached after both branches, so on success the spinner is also closed here.
 				progressDialog.dismiss();
-				// Runs this thread's message queue for the dialogs created on it. Nothing here
-				// calls quit, so the thread stays in this loop after its work.
+				// Runs this thread's message queue for the dialogs created on it, until the alert is
+				// closed or, on success, returns at once.
 				Looper.loop();// 消息队列
 			};
 		}.start();

@@ -2,10 +2,10 @@
  * Shows one hotel's detail page from the page address, title, marker pairs and pattern passed in
  * the launching intent. A worker thread asks GetData for four text sections, strips their HTML and
  * stores them in shared fields, then posts r through the shared handler only when the first
- * section is non-empty. r fills the text views on the UI thread and then posts myrunable, which
- * fetches the page again, extracts image paths from one block and appends one inflated image view
- * per path. A progress dialog covers the load, and every failure ends in an alert whose button
- * closes the activity.
+ * section is non-empty. r fills the text views on the UI thread and then starts myrunable on a
+ * thread of its own, which fetches the page again, extracts image paths from one block and posts
+ * one inflated image view per path to the UI thread. A progress dialog covers the load, and every
+ * failure ends in an alert whose button closes the activity.
  */
 package com.fenvatro.lijiangly;
 
@@ -52,8 +52,8 @@ import net.youmi.android.appoffers.YoumiPointsManager;
 
 public class Hotel_Item_Content extends Activity {
 	/**
-	 * Created on the main thread while the activity is constructed, so anything the worker thread
-	 * posts through it, r and then myrunable, runs on the UI thread.
+	 * Created on the main thread while the activity is constructed, so anything posted through it,
+	 * r and then each image view, runs on the UI thread.
 	 */
 	private Handler handler = new Handler();
 
@@ -75,8 +75,8 @@ public class Hotel_Item_Content extends Activity {
 	private UpdateCheck updateCheck = new UpdateCheck(Hotel_Item_Content.this);
 
 	/**
-	 * Runs only after the worker has stored all four sections, and queues the image loading last,
-	 * so the text is already on screen while images are fetched.
+	 * Runs only after the worker has stored all four sections, and starts the image loading last,
+	 * off the UI thread, so the text is already on screen while images are fetched.
 	 */
 	final Runnable r = new Runnable() {
 		@Override
@@ -88,7 +88,7 @@ public class Hotel_Item_Content extends Activity {
 			xuzhi.setText(content_xuzhi);
 			imgtext.setText("酒店图片");
 			// The constructor ignores its argument; myrunable adds images to the outer ll field.
-			handler.post(new myrunable(ll));
+			new Thread(new myrunable(ll)).start();
 		}
 	};
 
@@ -189,7 +189,7 @@ public class Hotel_Item_Content extends Activity {
 			public void run() {
 				// Gives the worker thread a message queue, which the alert dialogs built in the
 				// failure branches below need; Looper.loop at the end keeps the thread alive to
-				// serve them.
+				// serve them until the alert is closed.
 				Looper.prepare();
 				// Any exception from the four GetData calls goes to the network-error branch
 				// below, including a NullPointerException when a call returns null and replaceAll
@@ -233,6 +233,7 @@ public class Hotel_Item_Content extends Activity {
 					// empty.
 					if (content1 != null && !content1.equals("")) {
 						handler.post(r);
+						Looper.myLooper().quit();
 					} else {
 						progressDialog.dismiss();
 						// Built on the worker thread, which works because of the looper prepared
@@ -251,7 +252,7 @@ public class Hotel_Item_Content extends Activity {
 											}
 
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					}
 				} catch (Exception e) {
 					// Same alert as the empty case but with the network-error text, so either
@@ -271,7 +272,7 @@ public class Hotel_Item_Content extends Activity {
 										}
 
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 				
 				// Reached on every path; after a successful post this hides the spinner as soon as
@@ -357,8 +358,7 @@ public class Hotel_Item_Content extends Activity {
 			StringResolution sr = new StringResolution();
 			String source;
 			GetSource gs = new GetSource();
-			// The page is fetched again here as UTF-8, inside a handler post and so on the UI
-			// thread.
+			// The page is fetched again here as UTF-8, on the image thread.
 			source=gs.getSource(url, "utf-8",10);
 			// The image pattern is searched only in the block between the two div markers that
 			// follow it.
@@ -412,17 +412,17 @@ public class Hotel_Item_Content extends Activity {
 			URLConnection conn = aryURL.openConnection();
 			HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
 
-			httpUrlConnection.setDoOutput(true);
+			httpUrlConnection.setDoOutput(false);
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setUseCaches(false);
 			httpUrlConnection.setRequestProperty("Content-type",
 					"application/x-java-serialized-object");
 
 			httpUrlConnection.setRequestMethod("GET");
-			httpUrlConnection.connect();
 			// 设置连接超时和读取超时时间
-			System.setProperty("sun.net.client.defaultConnectTimeout", "30000");
-			System.setProperty("sun.net.client.defaultReadTimeout", "30000");
+			httpUrlConnection.setConnectTimeout(30000);
+			httpUrlConnection.setReadTimeout(30000);
+			httpUrlConnection.connect();
 			InputStream is = httpUrlConnection.getInputStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			
@@ -430,11 +430,13 @@ public class Hotel_Item_Content extends Activity {
 			options.inSampleSize = 1;
 			// decodeStream yields null for data that is not an image, leaving that view empty.
 			originalImage = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 
 			imageView.setImageBitmap(originalImage);
-			// Views are appended in match order, so images appear in the order they occur on the
-			// page.
-			ll.addView(v);
+			// Views are appended in match order, on the UI thread, so images appear in the order
+			// they occur on the page.
+			final View image = v;
+			handler.post(() -> ll.addView(image));
 		}
 	}
 }

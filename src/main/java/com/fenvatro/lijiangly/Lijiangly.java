@@ -2,9 +2,9 @@
  * Home screen whose seven buttons each open a web, grid or list screen, passing the page address
  * and a scraping rule as intent extras. A rule consists of a capture template, start and end
  * markers bounding the region, start and end numbers and a category id. Back exits only when
- * pressed twice within about two seconds; the static flags isExit and hasTask and one timer task
- * track that window. The options menu shows points, the offers wall and an update check, or
- * confirms exit by going to the launcher and ending the process.
+ * pressed twice within about two seconds; the static flags isExit and hasTask and one reset task,
+ * posted anew after each first press, track that window. The options menu shows points, the offers
+ * wall and an update check, or confirms exit by going to the launcher and ending the process.
  */
 package com.fenvatro.lijiangly;
 
@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,9 +23,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenvatro.updateInterface.UpdateCheck;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import net.youmi.android.appoffers.YoumiOffersManager;
 import net.youmi.android.appoffers.YoumiPointsManager;
@@ -38,7 +36,7 @@ public class Lijiangly extends Activity implements View.OnClickListener{
      private static Boolean isExit = false;
 
      /**
-      * Becomes true once the timer task has run, after which the task is never scheduled again.
+      * True while a reset task is waiting to run, so that only one is posted at a time.
       */
      private static Boolean hasTask = false;
 
@@ -55,25 +53,23 @@ public class Lijiangly extends Activity implements View.OnClickListener{
     private EditText et;// 顶部编辑框
 
      /**
-      * One timer and one task; a TimerTask can be scheduled only once, and scheduling it again
-      * would throw IllegalStateException, which is why the back handler checks hasTask first.
+      * Runs the reset task on the main thread; a Runnable can be posted again after it has run.
       */
-     Timer tExit = new Timer();
+     Handler tExit = new Handler();
 
      /**
-      * Runs on the timer's thread two seconds after the first back press and closes the exit
-      * window by resetting isExit.
+      * Runs two seconds after each first back press and closes the exit window by resetting
+      * isExit.
       */
-     TimerTask task = new TimerTask() {
+     Runnable task = new Runnable() {
 
           @Override
           public void run() {
 
                Lijiangly.isExit = false;
 
-               // After this has run, later first presses set isExit without scheduling anything,
-               // so isExit stays true and the next back press exits whatever the delay.
-               Lijiangly.hasTask = true;
+               // The next first press posts the task again.
+               Lijiangly.hasTask = false;
 
           }
 
@@ -282,7 +278,8 @@ public class Lijiangly extends Activity implements View.OnClickListener{
 
                     if (!hasTask) {
 
-                         tExit.schedule(task, 2000);
+                         hasTask = true;
+                         tExit.postDelayed(task, 2000);
 
                     }
 
@@ -296,16 +293,17 @@ public class Lijiangly extends Activity implements View.OnClickListener{
                }
 
           }
-          // The menu key opens the menu here because the method returns true for every key.
+          // The menu key opens the menu here, and the method returns true for it.
           if (keyCode == KeyEvent.KEYCODE_MENU) {
 
                openOptionsMenu();
 
           }
 
-          // Returning true for every key keeps all keys from the default Activity handling, so
-          // back never finishes this screen except through the code above.
-          return true;
+          // Back and menu are consumed, so back never finishes this screen except through the
+          // code above; other keys, such as volume, go to the default handling.
+          return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+                    || super.onKeyDown(keyCode, event);
 
      }
 

@@ -195,11 +195,12 @@ public class ListView_List extends Activity {
 												finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					} else {
 						// Adapter changes must run on the UI thread, so they are handed to r
 						// through the handler created there.
 						handler.post(r);
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + arrayList.size());
 					}
 				} catch (Exception e) {
@@ -223,13 +224,13 @@ public class ListView_List extends Activity {
 
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 				// Reached on every path, so this call also closes the loading dialog after a
 				// successful fetch.
 				progressDialog.dismiss();
-				// Runs this thread's message loop so alerts shown from it can handle input. The
-				// call does not return, so the thread stays alive after the fetch.
+				// Runs this thread's message loop so alerts shown from it can handle input. It
+				// ends when the alert is closed, or at once after a successful fetch.
 				Looper.loop();
 			}
 		}.start();

@@ -123,6 +123,7 @@ public class List_Content extends Activity {
 						// TextView updates must run on the UI thread, so r is posted through the
 						// handler created there.
 						handler.post(r);
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>" + content.length());
 					} else {
 						progressDialog.dismiss();
@@ -142,7 +143,7 @@ public class List_Content extends Activity {
 												finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					}
 				} catch (Exception e) {
 					// Catches any failure of the fetch or the length call; the alert button closes
@@ -165,12 +166,12 @@ public class List_Content extends Activity {
 
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 				// Reached on every path, so this also closes the loading dialog after success.
 				progressDialog.dismiss();
-				// Keeps this thread processing messages so alerts shown from it work; the call
-				// does not return.
+				// Keeps this thread processing messages so alerts shown from it work, until the
+				// alert is closed; after success it returns at once.
 				Looper.loop();
 			}
 		}.start();

@@ -1,6 +1,6 @@
 /*
  * Splash screen that fills a progress bar from a background thread, then opens the home activity
- * and closes itself.
+ * and closes itself, unless the user has already left it.
  */
 package com.fenvatro.lijiangly;
 
@@ -35,6 +35,10 @@ public class QiDong extends Activity {
 						e.printStackTrace();
 						break;
 					}
+				}
+				// Left with back before the bar filled: the home screen is not opened.
+				if (isFinishing()) {
+					return;
 				}
 				Intent intent = new Intent();
 				intent.setClass(QiDong.this, Lijiangly.class);

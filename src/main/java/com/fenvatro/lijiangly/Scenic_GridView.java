@@ -156,12 +156,13 @@ public class Scenic_GridView extends Activity {
 																							Scenic_GridView.this.finish();
 																						}
 																					});
-							aBuilder.show();
+							aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					}
 					else{
 						// The adapter is not set here because this is not the UI thread; r does it
 						// after the post.
 						handler.post(r);
+						Looper.myLooper().quit();
 					    System.out.println("获取数组大小：------>"+arrayList.size());
 					}
 				}
@@ -175,7 +176,7 @@ public class Scenic_GridView extends Activity {
 									Scenic_GridView.this.finish();
 								}
 							});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 				// This runs after either branch, including the success path, so the progress
 				// dialog is closed whether or not a row was found.

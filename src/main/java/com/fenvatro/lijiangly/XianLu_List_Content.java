@@ -57,18 +57,17 @@ public class XianLu_List_Content extends Activity {
 	private TextView title;
 	private ImageView imageView;
 	/**
-	 * Static, so it is shared by every instance; each onCreate replaces it with the container of
-	 * the newest screen.
+	 * The image container of this screen, set in onCreate.
 	 */
-	private static LinearLayout imageContainer;
+	private LinearLayout imageContainer;
 	/**
 	 * Dismissed from several places: the back key, the worker thread's success and failure
 	 * branches, and repeatedly while images are added.
 	 */
 	private ProgressDialog progressDialog;// 等待进度条
 	/**
-	 * Created while the activity is constructed on the main thread, so r and myrunable, which are
-	 * posted here, run on the main thread.
+	 * Created while the activity is constructed on the main thread, so r and the image views,
+	 * which are posted here, run on the main thread.
 	 */
 	private Handler handler = new Handler();
 
@@ -143,7 +142,8 @@ public class XianLu_List_Content extends Activity {
 			}
 		});
 		// Looper.prepare gives this thread a message queue, which the alert dialogs built on it
-		// need; Looper.loop at the end keeps the thread running to serve that queue.
+		// need; Looper.loop at the end keeps the thread running to serve that queue until the
+		// alert is closed.
 		new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -170,11 +170,12 @@ public class XianLu_List_Content extends Activity {
 														.finish();
 											}
 										});
-						aBuilder.show();
+						aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 					} else {
 						// The worker thread does not touch the views itself; r does that on the
 						// main thread.
 						handler.post(r);
+						Looper.myLooper().quit();
 						System.out.println("获取数组大小：------>"
 								+ content.length());
 						progressDialog.dismiss();
@@ -195,7 +196,7 @@ public class XianLu_List_Content extends Activity {
 											XianLu_List_Content.this.finish();
 										}
 									});
-					aBuilder.show();
+					aBuilder.show().setOnDismissListener(dialog -> Looper.myLooper().quit());
 				}
 				Looper.loop();
 			}
@@ -203,8 +204,8 @@ public class XianLu_List_Content extends Activity {
 	}
 
 	/**
-	 * Fills in the text and title first, then queues the image loading as a separate message, so
-	 * the text can be drawn before any image request starts.
+	 * Fills in the text and title first, then starts the image loading on a thread of its own, so
+	 * the text can be drawn before any image request starts and no request runs on the UI thread.
 	 */
 	final Runnable r = new Runnable() {
 
@@ -212,12 +213,12 @@ public class XianLu_List_Content extends Activity {
 		public void run() {
 			tv.setText(content);
 			title.setText(timu);
-			handler.post(new myrunable(imageContainer));
+			new Thread(new myrunable(imageContainer)).start();
 		}
 
 	};
 	/**
-	 * The constructor ignores its argument; run always adds images to the static imageContainer.
+	 * The constructor ignores its argument; run always adds images to the field imageContainer.
 	 */
 	private class myrunable implements Runnable {
 		public myrunable(LinearLayout LL) {
@@ -260,8 +261,8 @@ public class XianLu_List_Content extends Activity {
 	};
 
 	/**
-	 * Inflates one item view, joins scenicUrlBase with urlStr, downloads the image with a GET and
-	 * appends the decoded bitmap to ll, all on the caller's thread.
+	 * Inflates one item view, joins scenicUrlBase with urlStr and downloads the image with a GET on
+	 * the caller's thread, then posts appending the decoded bitmap to ll to the main thread.
 	 */
 	public void getMoreImage(LinearLayout ll, String urlStr) throws IOException {
 		LayoutInflater li = LayoutInflater.from(XianLu_List_Content.this);
@@ -278,16 +279,15 @@ public class XianLu_List_Content extends Activity {
 		URL aryURL = new URL(s);
 		URLConnection conn = aryURL.openConnection();
 		HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
-		httpUrlConnection.setDoOutput(true);
+		httpUrlConnection.setDoOutput(false);
 		httpUrlConnection.setDoInput(true);
 		httpUrlConnection.setUseCaches(false);
 		httpUrlConnection.setRequestProperty("Content-type",
 				"application/x-java-serialized-object");
 		httpUrlConnection.setRequestMethod("GET");
+		httpUrlConnection.setConnectTimeout(30000);// （单位：毫秒）
+		httpUrlConnection.setReadTimeout(30000); // （单位：毫秒）
 		httpUrlConnection.connect();
-
-		System.setProperty("sun.net.client.defaultConnectTimeout", "30000");// （单位：毫秒）
-		System.setProperty("sun.net.client.defaultReadTimeout", "30000"); // （单位：毫秒）
 
 		InputStream is = httpUrlConnection.getInputStream();
 		// 按1/4采样解码图片
@@ -296,9 +296,11 @@ public class XianLu_List_Content extends Activity {
 		// becomes 200×150 and uses one sixteenth of the memory.
 		options.inSampleSize = 4;
 		Bitmap originalImage = BitmapFactory.decodeStream(is, null, options);
+		is.close();
 		// 设置图片显示ImageView
 		imageView.setImageBitmap(originalImage);
-		ll.addView(v);
+		final View image = v;
+		handler.post(() -> ll.addView(image));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.fenvatro.lijiangly;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,24 +37,55 @@ import standin.WebStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static WebStandIn web;
+	/** The addresses that were requested from the main (UI) thread. */
+	static final List<URI> mainThreadRequests = Collections.synchronizedList(new ArrayList<>());
 
 	@Before
 	public void useWebStandIn() throws IOException {
 		if (web == null) {
 			web = new WebStandIn(new File("stubs/web"), 0);
+			ProxySelector proxies = ProxySelector.getDefault();
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+						mainThreadRequests.add(uri);
+					}
+					return proxies.select(uri);
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+					proxies.connectFailed(uri, sa, ioe);
+				}
+			});
 		}
+		mainThreadRequests.clear();
 		web.useAsProxy();
 	}
 
-	/** Ends the Looper threads the screens and the update check left running. */
+	/**
+	 * Checks that no page or image was fetched on the UI thread and that each screen's worker
+	 * thread ended by itself, then ends the Looper threads the update check left running.
+	 */
 	@After
 	public void endLooperThreads() throws InterruptedException {
+		List<String> running = new ArrayList<>();
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
 			if (looper != Looper.getMainLooper()) {
+				Thread thread = looper.getThread();
+				if (thread.getClass().getName().startsWith("com.fenvatro.lijiangly.")) {
+					thread.join(5000);
+					if (thread.isAlive()) {
+						running.add(thread.getClass().getName());
+					}
+				}
 				looper.quitSafely();
-				looper.getThread().join(5000);
+				thread.join(5000);
 			}
 		}
+		assertEquals("screen workers still running", List.of(), running);
+		assertEquals("fetched on the UI thread", List.of(), mainThreadRequests);
 	}
 
 	/** Runs the main looper until cond holds: worker threads post their results there. */

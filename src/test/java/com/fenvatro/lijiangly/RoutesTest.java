@@ -24,6 +24,7 @@ public class RoutesTest extends AppTest {
 		assertEquals("86", ListsTest.rowText(rows, 1, R.id.item_liulan));
 		View row = rows.getChildAt(1);
 		waitFor("thumbnail", () -> ((ImageView) row.findViewById(R.id.item_img)).getDrawable() != null);
+		assertTrue(String.valueOf(row.findViewById(R.id.item_img).getTag()).endsWith("&w=100&h=60"));
 
 		Activity route = ListsTest.tap(screen, rows, 0);
 		assertEquals(XianLu_List_Content.class, route.getClass());

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.ProgressBar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,11 +58,18 @@ public class StartTest extends AppTest {
 		assertTrue(shadowOf(home).getNextStartedActivity() == null);
 	}
 
+	/** Each back press more than two seconds after the last only warns; volume keys pass on. */
 	@Test
-	public void firstBackPressOnlyWarns() {
+	public void backPressesApartOnlyWarnAndOtherKeysPassOn() {
 		Lijiangly home = home();
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(home.isFinishing());
+		for (int press = 1; press <= 3; press++) {
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(press, ShadowToast.shownToastCount());
+			assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
+			assertFalse(home.isFinishing());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		}
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 }

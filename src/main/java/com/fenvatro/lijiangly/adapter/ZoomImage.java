@@ -13,7 +13,7 @@ public class ZoomImage {
 		for (int i = 0; i < imageUrl.size(); i++) {
 			imageUrl.set(i,
 					"http://thumbs.example/Image/Thumbnails?url="
-							+ imageUrl.get(i) + "&w=" + width + "&w=" + height);
+							+ imageUrl.get(i) + "&w=" + width + "&h=" + height);
 		}
 		return imageUrl;
 	}

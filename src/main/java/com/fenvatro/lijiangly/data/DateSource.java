@@ -23,6 +23,7 @@ public class DateSource {
 		HttpURLConnection huc = null;
 		try {
 			huc = (HttpURLConnection) new URL(url).openConnection();
+			huc.setConnectTimeout(timeout);
 			huc.setReadTimeout(timeout);
 		} catch (MalformedURLException e) {
 			System.out.println(dateSource.getClass().getPackage().getName()+".DateSource.httpRequest异常,请检测URL:"+
@@ -89,6 +90,8 @@ public class DateSource {
 				}else{
 					if(utf>gbk){
 						content=new String(bytes,"gbk");
+					}else{
+						content=new String(bytes,"utf-8");
 					}
 				}
 			}
