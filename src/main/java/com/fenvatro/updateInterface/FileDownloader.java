@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,11 +18,14 @@ public class FileDownloader {
 	private int fileSize;
 
 	/**
-	 * 连接服务器，取得文件大小
+	 * 连接服务器，取得文件大小；只接受HTTPS地址，明文下载的文件可能被篡改
 	 * @param threadNum 下载线程数；文件用一个连接顺序下载
 	 */
 	public FileDownloader(Context context, String downloadUrl, File saveDir,
 			int threadNum) throws Exception {
+		if (!downloadUrl.startsWith("https://")) {
+			throw new IOException("升级文件只经HTTPS下载：" + downloadUrl);
+		}
 		this.downloadUrl = downloadUrl;
 		if (!saveDir.exists()) {
 			saveDir.mkdirs();

@@ -43,8 +43,8 @@ public class UpdateCheck {
 	 */
 	private void getInfo() throws Exception
 	{
-		// 从服务器上得到信息
-        String result = PostUrl.sendPost("http://interface.appupdate.example/app/IUpdate", "PackageNames="+UpdateConfig.getPackageName());
+		// 从服务器上得到信息（经HTTPS，升级信息与下载地址不被篡改）
+        String result = PostUrl.sendPost("https://interface.appupdate.example/app/IUpdate", "PackageNames="+UpdateConfig.getPackageName());
         JSONArray data = new JSONArray(result);
         if (data.length() > 0)
         {

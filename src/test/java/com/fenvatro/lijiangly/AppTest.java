@@ -28,13 +28,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WebStandIn;
 
-/** Runs the app under Robolectric with the web stand-in as this JVM's HTTP proxy. */
+/**
+ * Runs the app under Robolectric with the web stand-in as this JVM's HTTP and HTTPS proxy; HTTPS
+ * runs on the JDK's own TLS, which Conscrypt's EC parameters would break.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 	static WebStandIn web;
 	/** The addresses that were requested from the main (UI) thread. */

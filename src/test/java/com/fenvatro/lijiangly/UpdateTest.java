@@ -2,6 +2,7 @@ package com.fenvatro.lijiangly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+
+import com.fenvatro.updateInterface.FileDownloader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The update check from a menu, and the apk download it offers. */
+/** The update check from a menu, and the apk download it offers, both over HTTPS. */
 public class UpdateTest extends AppTest {
 
 	static AlertDialog checkFromMenu(Lijiangly home, String title) {
@@ -55,6 +59,8 @@ public class UpdateTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(new File(
 				"stubs/web/interface.appupdate.example/download/Lijiangly_1.1.apk").toPath()),
 				Files.readAllBytes(saved.toPath()));
+		assertThrows(IOException.class, () -> new FileDownloader(home,
+				"http://www.travelsite.example/UploadFiles/hotel/shuhe.png", saved.getParentFile(), 1));
 	}
 
 	@Test
@@ -71,7 +77,7 @@ public class UpdateTest extends AppTest {
 		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionCode = 2;
 		assertTrue(message(checkFromMenu(home, "温馨提示")).endsWith("已经是最新版本！"));
 
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		shadowOf(home).clickMenuItem(Menu.FIRST + 2);
 		waitFor("failure toast", () -> "连接服务器失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
