@@ -33,6 +33,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -113,16 +114,14 @@ public class WebStandIn {
 			try (InputStream in = new FileInputStream(store)) {
 				keys.load(in, STORE_PASSWORD);
 			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, STORE_PASSWORD);
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(keys);
-			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 			return context;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		}
 	}
