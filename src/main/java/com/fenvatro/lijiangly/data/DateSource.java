@@ -55,6 +55,7 @@ public class DateSource {
 			//若字符串中含有utf-8,编码格式为utf-8
 			//否则若含有gb,编码格式为gbk，其余为gb2312
 			if(str == null || str.trim().equals("")){
+				huc.disconnect();
 				return "";
 			}
 			if(str.toLowerCase().indexOf("utf-8") == -1){
