@@ -86,7 +86,7 @@ public class Food_List_Content extends Activity {
 	/**
 	 * Prefix that getMoreImage puts in front of every extracted image path.
 	 */
-	private String uRL4;
+	private String scenicUrlBase;
 	private String content;
 	private String start;
 	private String end;
@@ -101,7 +101,7 @@ public class Food_List_Content extends Activity {
 		setContentView(R.layout.food_list_content);
 		
 		// 网络路径
-		uRL4 = this.getResources().getText(R.string.scenicurl).toString();
+		scenicUrlBase = this.getResources().getText(R.string.scenicurl).toString();
 
 		// 接受到上次传递的内容
 		Intent intent = getIntent();
@@ -279,8 +279,8 @@ public class Food_List_Content extends Activity {
 	}
 
 	/**
-	 * Each call inflates one image view, downloads the image from uRL4 plus urlStr, and posts
-	 * appending the view to the given layout to the main thread.
+	 * Each call inflates one image view, downloads the image from scenicUrlBase plus urlStr, and
+	 * posts appending the view to the given layout to the main thread.
 	 */
 	public void getMoreImage( LinearLayout ll, String urlStr) throws IOException {
 
@@ -291,7 +291,7 @@ public class Food_List_Content extends Activity {
 		// 获取图片控件
 		imageView = (ImageView) view.findViewById(R.id.myimageView1);
 		// 获取网页内容的地址
-		urlStr = uRL4 + urlStr;
+		urlStr = scenicUrlBase + urlStr;
 		System.out.println("urlStr的结果为:" + urlStr);
 		URL aryURL = new URL(urlStr);
 		URLConnection conn = aryURL.openConnection();

@@ -56,7 +56,7 @@ public class Hotel_GridView extends Activity {
 	/**
 	 * Prefix from resources that is put in front of each row's link.
 	 */
-	private String uRL;
+	private String hotelUrlBase;
 	private Handler handler = new Handler();
 	private UpdateCheck updateCheck=new UpdateCheck(Hotel_GridView.this);//自动升级类
 	/**
@@ -80,9 +80,9 @@ public class Hotel_GridView extends Activity {
 					Intent intent = new Intent();
 					intent.setClass(Hotel_GridView.this,
 							Hotel_Item_Content.class);
-					// The detail address is uRL followed directly by row[1]; for example, prefix U
-					// and link h?id=5 give Uh?id=5.
-					intent.putExtra("url", uRL + arrayList.get(arg2)[1].toString());
+					// The detail address is hotelUrlBase followed directly by row[1]; for example,
+					// prefix U and link h?id=5 give Uh?id=5.
+					intent.putExtra("url", hotelUrlBase + arrayList.get(arg2)[1].toString());
 					intent.putExtra("title", arrayList.get(arg2)[2].toString());
 					// Fixed start and end marker pairs that are passed to the detail screen, which
 					// uses them to cut sections out of the hotel page.
@@ -121,7 +121,7 @@ public class Hotel_GridView extends Activity {
 
 		Intent intent = getIntent();
 		// Resource prefix that is later combined with each row's link.
-		uRL = this.getResources().getText(R.string.hotel).toString();
+		hotelUrlBase = this.getResources().getText(R.string.hotel).toString();
 		url = intent.getStringExtra("url");
 		// 模板
 		moban = intent.getStringExtra("moban");

@@ -60,11 +60,11 @@ public class Hotel_Item_Content extends Activity {
 	// 题目,基本信息,价格,介绍,注意事项
 	private String timu, content1, content2, content3, content_xuzhi;// 定义内容
 	/**
-	 * The start and end pairs and zhengze come from the intent and go to GetData unchanged; uRL is
-	 * a base prefix from resources that getMoreImage puts before every image path.
+	 * The start and end pairs and zhengze come from the intent and go to GetData unchanged;
+	 * scenicUrlBase is a base prefix from resources that getMoreImage puts before every image path.
 	 */
 	private String start1, end1, url, start2, end2, start3, end3,
-			start_xuzhi, end_xuzhi,zhengze,uRL;// 定义
+			start_xuzhi, end_xuzhi,zhengze,scenicUrlBase;// 定义
 
 	private TextView jiben, jieshao, price, xuzhi, title,imgtext;
 	private LinearLayout ll; 
@@ -115,7 +115,7 @@ public class Hotel_Item_Content extends Activity {
 		Intent i = getIntent();
 		
 		// Read before the worker starts, so getMoreImage always has the base prefix.
-		uRL = Hotel_Item_Content.this.getResources().getText(R.string.scenicurl).toString();
+		scenicUrlBase = Hotel_Item_Content.this.getResources().getText(R.string.scenicurl).toString();
 
 		// 本区的网址, 标题,标记
 		url = i.getStringExtra("url");
@@ -403,7 +403,7 @@ public class Hotel_Item_Content extends Activity {
         
 			// Plain concatenation with no separator added: base "B/" and path "img/a.jpg" give
 			// "B/img/a.jpg", so the base must end where the paths begin.
-			urlStr = uRL + urlStr;
+			urlStr = scenicUrlBase + urlStr;
 
 			System.out.println("urlStr的结果为:" + urlStr);
 			

@@ -59,7 +59,7 @@ public class ListView_List extends Activity {
 	 * Base addresses loaded from string resources in onCreate; the click handler puts one of them
 	 * in front of a field of the tapped row to build the detail page address.
 	 */
-	private String uRL, uRL1, uRL2, uRL3;
+	private String minzuUrlBase, youjiUrlBase, scenicUrlBase, lineUrlBase;
 	/**
 	 * Created when the activity is constructed on the main thread, so r posted through it runs
 	 * where views may be touched.
@@ -87,10 +87,10 @@ public class ListView_List extends Activity {
         addContentView(adView, layoutParams);
 		listView = (ListView) findViewById(R.id.listView1);
 		final Intent intent = this.getIntent();
-		uRL = getResources().getText(R.string.minzuurl).toString();
-		uRL1 = getResources().getText(R.string.youjiurl).toString();
-		uRL2 = getResources().getText(R.string.scenicurl).toString();
-		uRL3 = getResources().getText(R.string.line).toString();
+		minzuUrlBase = getResources().getText(R.string.minzuurl).toString();
+		youjiUrlBase = getResources().getText(R.string.youjiurl).toString();
+		scenicUrlBase = getResources().getText(R.string.scenicurl).toString();
+		lineUrlBase = getResources().getText(R.string.line).toString();
 		url = intent.getStringExtra("url");
 		moban = intent.getStringExtra("moban");
 		start = intent.getStringExtra("start");
@@ -263,12 +263,12 @@ public class ListView_List extends Activity {
 						intent.setClass(ListView_List.this,
 								List_Content.class);
 						// start and end are HTML markers handed to the detail screen; the link is
-						// uRL followed by row field 0, so a field of "a.html" gives uRL +
-						// "a.html".
+						// minzuUrlBase followed by row field 0, so a field of "a.html" gives
+						// minzuUrlBase + "a.html".
 						intent.putExtra("start", "<div id=\"article\">");
 						intent.putExtra("end", "<div id=\"toolbar\">");
 						intent.putExtra("zhengze", "");
-						intent.putExtra("url", uRL
+						intent.putExtra("url", minzuUrlBase
 								+ arrayList.get(position)[0].toString());
 						startActivity(intent);
 						System.out.println("民族风情");
@@ -282,7 +282,7 @@ public class ListView_List extends Activity {
 						intent.putExtra("end",
 								"<form action=\"Order.asp\" method=\"get\" name=\"LineOrderFrm\" id=\"LineOrderFrm\">");
 						intent.putExtra("zhengze", "");
-						intent.putExtra("url", uRL3
+						intent.putExtra("url", lineUrlBase
 								+ arrayList.get(position)[1].toString());
 						intent.putExtra("title", arrayList.get(position)[2]
 								.toString());
@@ -292,14 +292,14 @@ public class ListView_List extends Activity {
 						Intent intent = new Intent();
 						intent.setClass(ListView_List.this,
 								Food_List_Content.class);
-						// Food rows use uRL2 with field 0 as the link and field 1 as the title
-						// passed to Food_List_Content.
+						// Food rows use scenicUrlBase with field 0 as the link and field 1 as the
+						// title passed to Food_List_Content.
 						intent.putExtra("start",
 								"<td align=\"left\" valign=\"top\" style=\"line-height:25px; font-size:14px; padding:15px;\">");
 						intent.putExtra("end",
 								"<td height=\"30\" bgcolor=\"#F4F7F0\" style=\"padding-left:10px; font-size:14px; font-weight:bold; color:#639805;\">");
 						intent.putExtra("zhengze", "");
-						intent.putExtra("url", uRL2
+						intent.putExtra("url", scenicUrlBase
 								+ arrayList.get(position)[0].toString());
 						intent.putExtra("title", arrayList.get(position)[1]
 								.toString());
@@ -310,11 +310,11 @@ public class ListView_List extends Activity {
 						intent.setClass(ListView_List.this,
 								List_Content.class);
 						// Travel notes reuse the article markers of id 3 but build the link from
-						// uRL1.
+						// youjiUrlBase.
 						intent.putExtra("start", "<div id=\"article\">");
 						intent.putExtra("end", "<div id=\"toolbar\">");
 						intent.putExtra("zhengze", "");
-						intent.putExtra("url", uRL1
+						intent.putExtra("url", youjiUrlBase
 								+ arrayList.get(position)[0].toString());
 						startActivity(intent);
 						System.out.println("游记攻略");

@@ -43,7 +43,7 @@ public class Scenic_GridView extends Activity {
 	
 	private GridView gridView;
 	private String url;
-	private String uRL;
+	private String scenicUrlBase;
 	private String moban;
 	private String start;
 	private String end;
@@ -83,7 +83,7 @@ public class Scenic_GridView extends Activity {
 		Intent intent=this.getIntent();
 		// This base URL is only used to make absolute links when a cell is tapped; the list itself
 		// is fetched from the "url" extra.
-		uRL=getResources().getText(R.string.scenicurl).toString();
+		scenicUrlBase=getResources().getText(R.string.scenicurl).toString();
 		url=intent.getStringExtra("url");
 		moban=intent.getStringExtra("moban");
 		start=intent.getStringExtra("start");
@@ -198,7 +198,7 @@ public class Scenic_GridView extends Activity {
 					intent.setClass(Scenic_GridView.this, Food_List_Content.class);
 					// The link is built by concatenation, for example the scenicurl string
 					// followed by row[1], with no separator added.
-					intent.putExtra("url", uRL+arrayList.get(arg2)[1].toString());
+					intent.putExtra("url", scenicUrlBase+arrayList.get(arg2)[1].toString());
 					intent.putExtra("title", arrayList.get(arg2)[2].toString());
 					// These start and end markers, together with the empty "zhengze" extra, are
 					// handed to the content screen as-is.
