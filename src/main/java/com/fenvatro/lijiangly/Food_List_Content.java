@@ -4,9 +4,10 @@
  * marker strings and zhengze from the intent and shows a spinner. A worker thread with its own
  * Looper calls GetData.getMinZuContent and stores the result in content. If the result is empty or
  * the call throws, the worker shows an alert whose button closes the activity. Otherwise it posts
- * r to the main-thread handler. r fills in the title and text, then starts myrunable on a thread
- * of its own. myrunable fetches the page again, extracts image paths and calls getMoreImage for
- * each one. getMoreImage downloads and decodes each image there and posts appending it to ll.
+ * r to the main-thread handler. r fills in the title and text, then starts ImageLoader on a
+ * thread of its own. ImageLoader fetches the page again, extracts image paths and calls
+ * getMoreImage for each one. getMoreImage downloads and decodes each image there and posts
+ * appending it to ll.
  */
 package com.fenvatro.lijiangly;
 
@@ -68,7 +69,7 @@ public class Food_List_Content extends Activity {
 			timu.setText(title);
 			tv.setText("    " + content);
 			// 图片加载
-			new Thread(new myrunable(ll)).start();
+			new Thread(new ImageLoader(ll)).start();
 
 		}
 	};
@@ -105,7 +106,7 @@ public class Food_List_Content extends Activity {
 
 		// 接受到上次传递的内容
 		Intent intent = getIntent();
-		// Also read by myrunable, which downloads this same page a second time to find the images.
+		// Also read by ImageLoader, which downloads this same page a second time to find the images.
 		url = intent.getStringExtra("url");
 		// 开始标记和结束标记
 		start = intent.getStringExtra("start");
@@ -132,8 +133,8 @@ public class Food_List_Content extends Activity {
 
 		tv = (TextView) findViewById(R.id.content_tv);
 		timu = (TextView) findViewById(R.id.content_title);
-		// Has to be assigned before r can run, because myrunable and getMoreImage add their views
-		// to this container.
+		// Has to be assigned before r can run, because ImageLoader and getMoreImage add their
+		// views to this container.
 		ll = (LinearLayout) findViewById((R.id.linearLayout_img));
 		// 返回前一个界面
 		Button bt = (Button) findViewById(R.id.back);
@@ -247,9 +248,9 @@ public class Food_List_Content extends Activity {
 	 * Runs on a thread of its own. The constructor argument is ignored, and run works with the
 	 * field ll.
 	 */
-	private class myrunable implements Runnable{
+	private class ImageLoader implements Runnable{
 		
-		public myrunable(LinearLayout linearLayout) {
+		public ImageLoader(LinearLayout linearLayout) {
 		}
 
 		@Override
@@ -296,7 +297,7 @@ public class Food_List_Content extends Activity {
 		URL aryURL = new URL(urlStr);
 		URLConnection conn = aryURL.openConnection();
 		// The cast expects an http or https address. Any other scheme throws ClassCastException,
-		// which the IOException handler in myrunable does not catch.
+		// which the IOException handler in ImageLoader does not catch.
 		HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
 		httpUrlConnection.setDoOutput(false); 
         httpUrlConnection.setDoInput(true); 

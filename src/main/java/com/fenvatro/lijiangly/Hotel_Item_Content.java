@@ -2,7 +2,7 @@
  * Shows one hotel's detail page from the page address, title, marker pairs and pattern passed in
  * the launching intent. A worker thread asks GetData for four text sections, strips their HTML and
  * stores them in shared fields, then posts r through the shared handler only when the first
- * section is non-empty. r fills the text views on the UI thread and then starts myrunable on a
+ * section is non-empty. r fills the text views on the UI thread and then starts ImageLoader on a
  * thread of its own, which fetches the page again, extracts image paths from one block and posts
  * one inflated image view per path to the UI thread. A progress dialog covers the load, and every
  * failure ends in an alert whose button closes the activity.
@@ -87,8 +87,8 @@ public class Hotel_Item_Content extends Activity {
 			price.setText(content3);
 			xuzhi.setText(content_xuzhi);
 			imgtext.setText("酒店图片");
-			// The constructor ignores its argument; myrunable adds images to the outer ll field.
-			new Thread(new myrunable(ll)).start();
+			// The constructor ignores its argument; ImageLoader adds images to the outer ll field.
+			new Thread(new ImageLoader(ll)).start();
 		}
 	};
 
@@ -344,8 +344,8 @@ public class Hotel_Item_Content extends Activity {
         }
     }
 	
-	private class myrunable implements Runnable{
-		public myrunable(LinearLayout LL){
+	private class ImageLoader implements Runnable{
+		public ImageLoader(LinearLayout linearLayout){
 		}
 		
 		@Override

@@ -2,10 +2,10 @@
  * Shows one travel route in detail. onCreate reads the page URL, start and end markers, title and
  * pattern from the launching Intent, shows a progress dialog and fetches the route text on a
  * background thread. On success, r is posted to the main-thread handler to fill in the text and
- * title; it then posts myrunable, which downloads the page again, pulls image paths out of it and
- * appends one downsampled image per path to imageContainer. Any failure shows an alert whose
- * button closes the screen, and the options menu offers points, offers, an update check and
- * closing.
+ * title; it then starts ImageLoader on a thread of its own, which downloads the page again, pulls
+ * image paths out of it and appends one downsampled image per path to imageContainer. Any failure
+ * shows an alert whose button closes the screen, and the options menu offers points, offers, an
+ * update check and closing.
  */
 package com.fenvatro.lijiangly;
 
@@ -213,15 +213,15 @@ public class XianLu_List_Content extends Activity {
 		public void run() {
 			tv.setText(content);
 			title.setText(timu);
-			new Thread(new myrunable(imageContainer)).start();
+			new Thread(new ImageLoader(imageContainer)).start();
 		}
 
 	};
 	/**
 	 * The constructor ignores its argument; run always adds images to the field imageContainer.
 	 */
-	private class myrunable implements Runnable {
-		public myrunable(LinearLayout LL) {
+	private class ImageLoader implements Runnable {
+		public ImageLoader(LinearLayout linearLayout) {
 
 		}
 
