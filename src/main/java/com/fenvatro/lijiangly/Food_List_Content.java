@@ -368,10 +368,9 @@ public class Food_List_Content extends Activity {
 	private void showMessageBox(String title, String msg) {
 
 		try {
-			AlertDialog isExit = new AlertDialog.Builder(
+			new AlertDialog.Builder(
 					Food_List_Content.this).setTitle(title).setMessage(msg)
-					.create();
-			isExit.show();
+					.create().show();
 
 		} catch (Exception e) {
 		}

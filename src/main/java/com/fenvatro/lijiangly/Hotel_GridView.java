@@ -70,20 +70,20 @@ public class Hotel_GridView extends Activity {
 			// 设置适配器
 			gridView.setAdapter(new GridView_Adapter(Hotel_GridView.this,
 					arrayList, gridView));
-			// arg2 is the clicked position and is used directly as an index into arrayList, which
-			// relies on the adapter showing the rows in list order.
+			// The clicked position is used directly as an index into arrayList, which relies on the
+			// adapter showing the rows in list order.
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent intent = new Intent();
 					intent.setClass(Hotel_GridView.this,
 							Hotel_Item_Content.class);
 					// The detail address is hotelUrlBase followed directly by row[1]; for example,
 					// prefix U and link h?id=5 give Uh?id=5.
-					intent.putExtra("url", hotelUrlBase + arrayList.get(arg2)[1].toString());
-					intent.putExtra("title", arrayList.get(arg2)[2].toString());
+					intent.putExtra("url", hotelUrlBase + arrayList.get(position)[1].toString());
+					intent.putExtra("title", arrayList.get(position)[2].toString());
 					// Fixed start and end marker pairs that are passed to the detail screen, which
 					// uses them to cut sections out of the hotel page.
 					intent.putExtra("start1", "<td height=\"60\" align=\"left\" valign=\"top\" style=\"color:#666666; line-height:20px; font-size:14px;\">");
@@ -295,12 +295,11 @@ public class Hotel_GridView extends Activity {
 	private void showMessageBox(String title,String msg) {
 
 		try {
-			AlertDialog isExit = new AlertDialog.Builder(
+			new AlertDialog.Builder(
 					Hotel_GridView.this)
 					.setTitle(title)
 					.setMessage(msg)
-					.create();
-			isExit.show();
+					.create().show();
 
 		} catch (Exception e) {
 		}

@@ -171,9 +171,9 @@ public class Hotel_Item_Content extends Activity {
 				"请稍候...", true);
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int i, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-				switch (i) {
+				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					progressDialog.dismiss();
 					Thread.interrupted();

@@ -124,8 +124,8 @@ public class Scenic_GridView extends Activity {
 		//进度条开始
 		final ProgressDialog progressDialog=ProgressDialog.show(this, "正在加载", "请稍候...", true);
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface dialogInterface,int i,KeyEvent keyEvent){
-				if(i==KeyEvent.KEYCODE_BACK){
+			public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event){
+				if(keyCode==KeyEvent.KEYCODE_BACK){
 					progressDialog.dismiss();
 					Thread.interrupted();
 				}
@@ -188,18 +188,18 @@ public class Scenic_GridView extends Activity {
 	final Runnable r=new Runnable() {
 		@Override
 		public void run() {
-			// The adapter gets the same list that the click handler reads, so arg2 is both the
-			// grid position and the index into arrayList.
+			// The adapter gets the same list that the click handler reads, so the clicked position
+			// is also the index into arrayList.
 			gridView.setAdapter(new Scenic_GridView_Adapter(Scenic_GridView.this,arrayList,gridView));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent=new Intent();
 					intent.setClass(Scenic_GridView.this, Food_List_Content.class);
 					// The link is built by concatenation, for example the scenicurl string
 					// followed by row[1], with no separator added.
-					intent.putExtra("url", scenicUrlBase+arrayList.get(arg2)[1].toString());
-					intent.putExtra("title", arrayList.get(arg2)[2].toString());
+					intent.putExtra("url", scenicUrlBase+arrayList.get(position)[1].toString());
+					intent.putExtra("title", arrayList.get(position)[2].toString());
 					// These start and end markers, together with the empty "zhengze" extra, are
 					// handed to the content screen as-is.
 					intent.putExtra("start", "<td align=\"left\" valign=\"top\" style=\"line-height:25px; font-size:14px; padding:15px;\">");
@@ -242,11 +242,11 @@ public class Scenic_GridView extends Activity {
 		}	
 		return super.onOptionsItemSelected(item);
 	}	
-	private void showMessageBox(String string, String string2) {
+	private void showMessageBox(String title, String msg) {
 		try{
 			// Any exception from building or showing the dialog is swallowed, so a failure shows
 			// nothing.
-			new AlertDialog.Builder(this).setTitle(string).setMessage(string2)
+			new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
 					.create().show();
 		}
 		catch (Exception e) {

@@ -341,9 +341,9 @@ public class XianLu_List_Content extends Activity {
 	 * Exceptions from building or showing the dialog are swallowed, so a failed message box never
 	 * ends the activity.
 	 */
-	private void showMessageBox(String string, String string2) {
+	private void showMessageBox(String title, String msg) {
 		try {
-			new AlertDialog.Builder(this).setTitle(string).setMessage(string2)
+			new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
 					.create().show();
 		} catch (Exception e) {
 		}

@@ -48,14 +48,14 @@ public class UpdateCheck {
         JSONArray data = new JSONArray(result);
         if (data.length() > 0)
         {
-	        JSONObject array = data.getJSONObject(0);
+	        JSONObject appInfo = data.getJSONObject(0);
 	        
-	        UpdateConfig.setNewPackageName(array.getString("PackageNames"));
-	        UpdateConfig.setNewVersion(array.getInt("Version"));
-	        UpdateConfig.setNewVersionName(array.getString("VersionInformation"));
-	        UpdateConfig.setRemarks(array.getString("Remarks"));
-	        UpdateConfig.setFileName(array.getString("FileName"));
-	        UpdateConfig.setDownloadPath(array.getString("DownloadPath"));	       
+	        UpdateConfig.setNewPackageName(appInfo.getString("PackageNames"));
+	        UpdateConfig.setNewVersion(appInfo.getInt("Version"));
+	        UpdateConfig.setNewVersionName(appInfo.getString("VersionInformation"));
+	        UpdateConfig.setRemarks(appInfo.getString("Remarks"));
+	        UpdateConfig.setFileName(appInfo.getString("FileName"));
+	        UpdateConfig.setDownloadPath(appInfo.getString("DownloadPath"));	       
         }
 	}
 	

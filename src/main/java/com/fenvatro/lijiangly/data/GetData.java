@@ -12,9 +12,9 @@ public class GetData {
 	public static ArrayList<String[]> GetMinZuList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
 		List<String> lists = new ArrayList<String>();
-		StringResolution str = new StringResolution();
+		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
-		List<String[]> list = str.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
+		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
 		
 		System.out.println("开始打印数据------------->");
 		
@@ -31,9 +31,9 @@ public class GetData {
 	public static ArrayList<String[]> GetXianLuList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
 		List<String> lists = new ArrayList<String>();
-		StringResolution str = new StringResolution();
+		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
-		List<String[]> l = str.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
+		List<String[]> l = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
 		
 		System.out.println("开始打印数据------------->");
 		
@@ -57,9 +57,9 @@ public class GetData {
 	public static ArrayList<String[]> GetHotelList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
 		List<String> lists = new ArrayList<String>();
-		StringResolution str = new StringResolution();
+		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
-		List<String[]> list = str.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
+		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
 		
 		System.out.println("开始打印数据------------->");
 		
@@ -78,9 +78,9 @@ public class GetData {
 	public static ArrayList<String[]> GetScenicList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
 		List<String> lists = new ArrayList<String>();
-		StringResolution str = new StringResolution();
+		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
-		List<String[]> list = str.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
+		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
 		
 		System.out.println("开始打印数据------------->");
 		
