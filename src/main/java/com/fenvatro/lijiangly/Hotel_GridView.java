@@ -257,31 +257,31 @@ public class Hotel_GridView extends Activity {
 	/** 增加menu */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 1 to 4 are the values that onOptionsItemSelected switches on.
-		menu.add(0, 1, 0, R.string.fenvatro_menu_item1);
-		menu.add(0, 2, 0, R.string.fenvatro_menu_item2);
-		menu.add(0, 3, 0, R.string.fenvatro_menu_item3);
-		menu.add(0, 4, 0, R.string.fenvatro_back);
+		// The item ids, Menu.FIRST to Menu.FIRST + 3, are what onOptionsItemSelected switches on.
+		menu.add(Menu.NONE, Menu.FIRST, 0, R.string.fenvatro_menu_item1);
+		menu.add(Menu.NONE, Menu.FIRST + 1, 0, R.string.fenvatro_menu_item2);
+		menu.add(Menu.NONE, Menu.FIRST + 2, 0, R.string.fenvatro_menu_item3);
+		menu.add(Menu.NONE, Menu.FIRST + 3, 0, R.string.fenvatro_back);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	/** menu监听 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 1 shows the points balance, 2 opens the offers screen, 3 runs the update check, 4 closes
-		// this screen.
+		// The four items show the points balance, open the offers screen, run the update check and
+		// close this screen.
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			int point = YoumiPointsManager.queryPoints(Hotel_GridView.this);
 			showMessageBox("积分墙", "你的积分是："+point);
 			break;
-		case 2:
+		case Menu.FIRST + 1:
 			YoumiOffersManager.showOffers(Hotel_GridView.this, 0);
 			break;
-		case 3:
+		case Menu.FIRST + 2:
 			updateCheck.inMenu();
 			break;
-		case 4:
+		case Menu.FIRST + 3:
 			finish();
 			break;	
 		}

@@ -305,11 +305,11 @@ public class XianLu_List_Content extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The item ids 1 to 4 must match the cases in onOptionsItemSelected.
-		menu.add(0, 1, 0, R.string.fenvatro_menu_item1);
-		menu.add(0, 2, 0, R.string.fenvatro_menu_item2);
-		menu.add(0, 3, 0, R.string.fenvatro_menu_item3);
-		menu.add(0, 4, 0, R.string.fenvatro_back);
+		// Item ids Menu.FIRST to Menu.FIRST + 3 must match the cases in onOptionsItemSelected.
+		menu.add(Menu.NONE, Menu.FIRST, 0, R.string.fenvatro_menu_item1);
+		menu.add(Menu.NONE, Menu.FIRST + 1, 0, R.string.fenvatro_menu_item2);
+		menu.add(Menu.NONE, Menu.FIRST + 2, 0, R.string.fenvatro_menu_item3);
+		menu.add(Menu.NONE, Menu.FIRST + 3, 0, R.string.fenvatro_back);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -318,19 +318,19 @@ public class XianLu_List_Content extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 
-		case 1:
+		case Menu.FIRST:
 			// Queries the user's current points and shows the number in a plain dialog.
 			int point = YoumiPointsManager.queryPoints(this);
 			showMessageBox("积分墙", "你的积分是：" + point);
 			break;
 
-		case 2:
+		case Menu.FIRST + 1:
 			YoumiOffersManager.showOffers(this, 0);
 			break;
-		case 3:
+		case Menu.FIRST + 2:
 			updateCheck.inMenu();
 			break;
-		case 4:
+		case Menu.FIRST + 3:
 			this.finish();
 			break;
 		}
