@@ -1,6 +1,5 @@
 package lst.resolution;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -13,9 +12,8 @@ public class CSmain {
 		System.out.println("时间"+(s-l));
 	}
 
-	@SuppressWarnings({ "unused", "rawtypes" })
+	@SuppressWarnings("unused")
 	public static void getList() {
-		List<String[]> l=new ArrayList();
 		StringResolution sr=new StringResolution();
 		GetSource gs=new GetSource();
 		String source=gs.getSource("http://site.example/jiamu.asp?id=5", "gbk", 10000);

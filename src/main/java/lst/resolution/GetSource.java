@@ -123,8 +123,7 @@ public class GetSource {
 				content = content.replaceFirst(s[i], "");
 			}
 		}
-		String[] str = content.split("&lst;");
-		return str;
+		return content.split("&lst;");
 	}
 	/**
 	 * @param source  目标字符串

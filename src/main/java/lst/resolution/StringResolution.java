@@ -15,34 +15,29 @@ public class StringResolution {
 	public List<String[]> sourceToList(String content,String mod){
 		List<String[]> l=new ArrayList<String[]>();
 		GetSource gs=new GetSource();
-		List<String> list=new  ArrayList<String>();
-		list=GetSource.getList(content, mod.replaceAll("&need;", ".*?"));
+		List<String> list=GetSource.getList(content, mod.replaceAll("&need;", ".*?"));
 		for(int i=0;i<list.size();i++){
 			l.add(gs.getModSplit(list.get(i), mod, "&need;"));
 		}
 		return l;
 	}
 	public List<String[]> sourceToList(String content,String mod,String start,String end){
-		List<String[]> l=new ArrayList<String[]>();
 		GetSource gs=new GetSource();
 		String source=gs.getContent(content, start, end);
 		{
 			source=source.replaceAll("\n", "");
 			source=source.replaceAll("\r", "");
 		}
-		l=sourceToList(source, mod);
-		return l;
+		return sourceToList(source, mod);
 	}
 	public List<String[]> sourceToList(String content,String mod,String start,int startnum,String end,int endnum){
-		List<String[]> l=new ArrayList<String[]>();
 		GetSource gs=new GetSource();
 		String source=gs.getContent(content, start, startnum, end, endnum);
 		{
 			source=source.replaceAll("\n", "");
 			source=source.replaceAll("\r", "");
 		}
-		l=sourceToList(source, mod);
-		return l;
+		return sourceToList(source, mod);
 	}
 	public String sourceToContent(String content,String start,String end,String regex){
 		GetSource gs=new GetSource();

@@ -41,8 +41,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 
 import lst.resolution.StringResolution;
@@ -135,7 +133,7 @@ public class Food_List_Content extends Activity {
 		timu = (TextView) findViewById(R.id.content_title);
 		// Has to be assigned before r can run, because ImageLoader and getMoreImage add their
 		// views to this container.
-		ll = (LinearLayout) findViewById((R.id.linearLayout_img));
+		ll = (LinearLayout) findViewById(R.id.linearLayout_img);
 		// 返回前一个界面
 		Button bt = (Button) findViewById(R.id.back);
 		bt.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +253,6 @@ public class Food_List_Content extends Activity {
 
 		@Override
 		public void run() {
-			ArrayList<String[]> arrayList = new ArrayList<String[]>();
 			StringResolution sr=new StringResolution();//解析网页的类
 			DateSource d=new DateSource();
 			//获取内容
@@ -287,18 +284,15 @@ public class Food_List_Content extends Activity {
 
 		// 加载图片布局文件
 		LayoutInflater li = LayoutInflater.from(this);
-		View view = new View(this);
-		view = li.inflate(R.layout.view, null);
+		View view = li.inflate(R.layout.view, null);
 		// 获取图片控件
 		imageView = (ImageView) view.findViewById(R.id.myimageView1);
 		// 获取网页内容的地址
 		urlStr = scenicUrlBase + urlStr;
 		System.out.println("urlStr的结果为:" + urlStr);
-		URL aryURL = new URL(urlStr);
-		URLConnection conn = aryURL.openConnection();
 		// The cast expects an http or https address. Any other scheme throws ClassCastException,
 		// which the IOException handler in ImageLoader does not catch.
-		HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
+		HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
 		httpUrlConnection.setDoOutput(false); 
         httpUrlConnection.setDoInput(true); 
         httpUrlConnection.setUseCaches(false); 
@@ -322,8 +316,7 @@ public class Food_List_Content extends Activity {
 
 		// Views are appended in the order of the paths, so the images appear in the same order as
 		// in the page.
-		final View image = view;
-		handler.post(() -> ll.addView(image));
+		handler.post(() -> ll.addView(view));
 
 	}
 

@@ -82,8 +82,8 @@ public class Hotel_GridView extends Activity {
 							Hotel_Item_Content.class);
 					// The detail address is hotelUrlBase followed directly by row[1]; for example,
 					// prefix U and link h?id=5 give Uh?id=5.
-					intent.putExtra("url", hotelUrlBase + arrayList.get(position)[1].toString());
-					intent.putExtra("title", arrayList.get(position)[2].toString());
+					intent.putExtra("url", hotelUrlBase + arrayList.get(position)[1]);
+					intent.putExtra("title", arrayList.get(position)[2]);
 					// Fixed start and end marker pairs that are passed to the detail screen, which
 					// uses them to cut sections out of the hotel page.
 					intent.putExtra("start1", "<td height=\"60\" align=\"left\" valign=\"top\" style=\"color:#666666; line-height:20px; font-size:14px;\">");

@@ -38,8 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 
 import lst.resolution.GetSource;
@@ -354,7 +352,7 @@ public class Hotel_Item_Content extends Activity {
 			
 			// Each element is one match holding the captured pieces; every piece is passed to
 			// getMoreImage, so each must be a relative image path.
-			List<String[]> l = new ArrayList<String[]>();//用来存放匹配结果的string数组的集合
+			List<String[]> l;//用来存放匹配结果的string数组的集合
 			StringResolution sr = new StringResolution();
 			String source;
 			GetSource gs = new GetSource();
@@ -395,8 +393,7 @@ public class Hotel_Item_Content extends Activity {
 
 			Bitmap originalImage;
 			LayoutInflater li = LayoutInflater.from(Hotel_Item_Content.this);
-			View v = new View(Hotel_Item_Content.this);
-			v = li.inflate(R.layout.view, null);
+			View v = li.inflate(R.layout.view, null);
 			imageView = (ImageView) v.findViewById(R.id.myimageView1);
 
 			
@@ -408,9 +405,7 @@ public class Hotel_Item_Content extends Activity {
 			System.out.println("urlStr的结果为:" + urlStr);
 			
 			
-			URL aryURL = new URL(urlStr);
-			URLConnection conn = aryURL.openConnection();
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
+			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
 
 			httpUrlConnection.setDoOutput(false);
 			httpUrlConnection.setDoInput(true);
@@ -435,8 +430,7 @@ public class Hotel_Item_Content extends Activity {
 			imageView.setImageBitmap(originalImage);
 			// Views are appended in match order, on the UI thread, so images appear in the order
 			// they occur on the page.
-			final View image = v;
-			handler.post(() -> ll.addView(image));
+			handler.post(() -> ll.addView(v));
 		}
 	}
 }

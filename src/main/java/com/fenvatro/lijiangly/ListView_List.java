@@ -269,7 +269,7 @@ public class ListView_List extends Activity {
 						intent.putExtra("end", "<div id=\"toolbar\">");
 						intent.putExtra("zhengze", "");
 						intent.putExtra("url", minzuUrlBase
-								+ arrayList.get(position)[0].toString());
+								+ arrayList.get(position)[0]);
 						startActivity(intent);
 						System.out.println("民族风情");
 					} else if (ListView_List.this.id == 4) {
@@ -283,9 +283,8 @@ public class ListView_List extends Activity {
 								"<form action=\"Order.asp\" method=\"get\" name=\"LineOrderFrm\" id=\"LineOrderFrm\">");
 						intent.putExtra("zhengze", "");
 						intent.putExtra("url", lineUrlBase
-								+ arrayList.get(position)[1].toString());
-						intent.putExtra("title", arrayList.get(position)[2]
-								.toString());
+								+ arrayList.get(position)[1]);
+						intent.putExtra("title", arrayList.get(position)[2]);
 						startActivity(intent);
 						System.out.println("旅游路线");
 					} else if (ListView_List.this.id == 5) {
@@ -300,9 +299,8 @@ public class ListView_List extends Activity {
 								"<td height=\"30\" bgcolor=\"#F4F7F0\" style=\"padding-left:10px; font-size:14px; font-weight:bold; color:#639805;\">");
 						intent.putExtra("zhengze", "");
 						intent.putExtra("url", scenicUrlBase
-								+ arrayList.get(position)[0].toString());
-						intent.putExtra("title", arrayList.get(position)[1]
-								.toString());
+								+ arrayList.get(position)[0]);
+						intent.putExtra("title", arrayList.get(position)[1]);
 						startActivity(intent);
 						System.out.println("美食小吃");
 					} else if (ListView_List.this.id == 6) {
@@ -315,7 +313,7 @@ public class ListView_List extends Activity {
 						intent.putExtra("end", "<div id=\"toolbar\">");
 						intent.putExtra("zhengze", "");
 						intent.putExtra("url", youjiUrlBase
-								+ arrayList.get(position)[0].toString());
+								+ arrayList.get(position)[0]);
 						startActivity(intent);
 						System.out.println("游记攻略");
 					}

@@ -198,8 +198,8 @@ public class Scenic_GridView extends Activity {
 					intent.setClass(Scenic_GridView.this, Food_List_Content.class);
 					// The link is built by concatenation, for example the scenicurl string
 					// followed by row[1], with no separator added.
-					intent.putExtra("url", scenicUrlBase+arrayList.get(position)[1].toString());
-					intent.putExtra("title", arrayList.get(position)[2].toString());
+					intent.putExtra("url", scenicUrlBase+arrayList.get(position)[1]);
+					intent.putExtra("title", arrayList.get(position)[2]);
 					// These start and end markers, together with the empty "zhengze" extra, are
 					// handed to the content screen as-is.
 					intent.putExtra("start", "<td align=\"left\" valign=\"top\" style=\"line-height:25px; font-size:14px; padding:15px;\">");

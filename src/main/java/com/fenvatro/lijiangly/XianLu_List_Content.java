@@ -39,8 +39,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 
 import lst.resolution.StringResolution;
@@ -227,18 +225,16 @@ public class XianLu_List_Content extends Activity {
 
 		@Override
 		public void run() {
-			ArrayList<String[]> scenicLists = new ArrayList<String[]>();
 			StringResolution sr = new StringResolution();
 
 			DateSource d = new DateSource();
 			// Fetches the page at url a second time, separately from the text already loaded into
 			// content.
 			String source = d.webPageContent(d.httpRequest(url));
-			List<String[]> l = null;
 			// Passes a pattern and two literal markers, one a script tag and one an img tag, to
 			// StringResolution; every string in every returned array is then treated as an image
 			// path.
-			l = sr.sourceToList(source,
+			List<String[]> l = sr.sourceToList(source,
 					"Array.*?\"&need;\".*?;",
 					"<script language=Javascript>",
 					"<img width=\"510\" height=\"345\" id=\"slidePic\" name=\"slidePic\" src=\"#\" alt=\"\" border=\"0\">");
@@ -266,8 +262,7 @@ public class XianLu_List_Content extends Activity {
 	 */
 	public void getMoreImage(LinearLayout ll, String urlStr) throws IOException {
 		LayoutInflater li = LayoutInflater.from(XianLu_List_Content.this);
-		View v = new View(XianLu_List_Content.this);
-		v = li.inflate(R.layout.view, null);
+		View v = li.inflate(R.layout.view, null);
 		// The field is overwritten on each call, so after the loop it refers only to the last
 		// image added.
 		imageView = (ImageView) v.findViewById(R.id.myimageView1);
@@ -276,9 +271,7 @@ public class XianLu_List_Content extends Activity {
 
 		System.out.println("urlStr的结果为:" + s);
 		// 开始加载图片
-		URL aryURL = new URL(s);
-		URLConnection conn = aryURL.openConnection();
-		HttpURLConnection httpUrlConnection = (HttpURLConnection) conn;
+		HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(s).openConnection();
 		httpUrlConnection.setDoOutput(false);
 		httpUrlConnection.setDoInput(true);
 		httpUrlConnection.setUseCaches(false);
@@ -299,8 +292,7 @@ public class XianLu_List_Content extends Activity {
 		is.close();
 		// 设置图片显示ImageView
 		imageView.setImageBitmap(originalImage);
-		final View image = v;
-		handler.post(() -> ll.addView(image));
+		handler.post(() -> ll.addView(v));
 	}
 
 	@Override

@@ -176,8 +176,8 @@ public class UpdateCheck {
             	                {
 	            	                dialog.cancel();
 	            	                /* 若有SDCard,则自动保存至: 记忆卡/fenvatroDownload/文件名.apk*/
-	            	                System.out.println(Environment.getExternalStorageState()+"------"+android.os.Environment.MEDIA_MOUNTED);
-	            	                if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) 
+	            	                System.out.println(Environment.getExternalStorageState()+"------"+Environment.MEDIA_MOUNTED);
+	            	                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
 	            	                {
 	            	                	File mFilepath = new File(Environment.getExternalStorageDirectory()+"/fenvatroDownload");
 	            	                	download(UpdateConfig.getDownloadPath(), mFilepath);
@@ -238,7 +238,7 @@ public class UpdateCheck {
                 break;          
             case 1:                 
             	notification.contentView.setProgressBar(R.id.progress, loader.getFileSize(), msg.getData().getInt("size"), false);                 
-                float num = (float)msg.getData().getInt("size") / (float)loader.getFileSize();                 
+                float num = (float)msg.getData().getInt("size") / loader.getFileSize();                 
                 int result = (int)(num * 100);                 
                 notification.contentView.setTextViewText(R.id.rate, result + "%"); 
                 if(msg.getData().getInt("size") == loader.getFileSize()){

@@ -87,22 +87,19 @@ public class XianLu_ListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.title.setText(arrayList.get(position)[2].toString());
-		holder.price.setText(arrayList.get(position)[3].toString());
-		holder.about.setText(arrayList.get(position)[5].toString());
-		holder.bianhao.setText(arrayList.get(position)[6].toString());
-		holder.liulan.setText(arrayList.get(position)[8].toString());
+		holder.title.setText(arrayList.get(position)[2]);
+		holder.price.setText(arrayList.get(position)[3]);
+		holder.about.setText(arrayList.get(position)[5]);
+		holder.bianhao.setText(arrayList.get(position)[6]);
+		holder.liulan.setText(arrayList.get(position)[8]);
 
 		final List<String> urlStrings = new ArrayList<String>();
-		List<String> trueurlStrings = new ArrayList<String>();
-		String url11 = "";
 		// Builds the URL for every row on each getView call and then uses only the one at
 		// position; for position 3 that is the fourth entry.
 		for (int i = 0; i < arrayList.size(); i++) {
-			url11 = "http://www.travelsite.example" + arrayList.get(i)[0];
-			urlStrings.add(url11);
+			urlStrings.add("http://www.travelsite.example" + arrayList.get(i)[0]);
 		}
-		trueurlStrings = new ZoomImage().imageZoomUrl(urlStrings, 100, 60);
+		List<String> trueurlStrings = new ZoomImage().imageZoomUrl(urlStrings, 100, 60);
 		// The tag ties this ImageView to its URL; if the view is reused for another row before the
 		// image arrives, the lookup by tag finds nothing and the image is dropped.
 		holder.iView.setTag(trueurlStrings.get(position));

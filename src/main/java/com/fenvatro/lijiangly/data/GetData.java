@@ -11,7 +11,6 @@ public class GetData {
 	 */
 	public static ArrayList<String[]> GetMinZuList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
-		List<String> lists = new ArrayList<String>();
 		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
 		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
@@ -30,7 +29,6 @@ public class GetData {
 	
 	public static ArrayList<String[]> GetXianLuList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
-		List<String> lists = new ArrayList<String>();
 		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
 		List<String[]> l = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
@@ -56,7 +54,6 @@ public class GetData {
 	
 	public static ArrayList<String[]> GetHotelList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
-		List<String> lists = new ArrayList<String>();
 		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
 		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
@@ -77,7 +74,6 @@ public class GetData {
 	
 	public static ArrayList<String[]> GetScenicList(String url,String moban,String start,int start_id,String end,int end_id){
 		ArrayList<String[]> arrayList = new ArrayList<String[]>();
-		List<String> lists = new ArrayList<String>();
 		StringResolution sr = new StringResolution();
 		DateSource d = new DateSource();
 		List<String[]> list = sr.sourceToList(d.webPageContent(d.httpRequest(url)),moban,start,start_id,end,end_id);
